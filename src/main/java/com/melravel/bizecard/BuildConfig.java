@@ -1,0 +1,5 @@
+package com.melravel.bizecard;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
