@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the signed-in user's DashBoard rows. From here rows can be deleted and SettingsActivity
+ * Lists the signed-in user's DashBoard rows. From here rows can be deleted and EditProfileActivity
  * opened.
  */
 public class MyDashBaordDetailActivity extends Activity {
@@ -105,7 +105,7 @@ public class MyDashBaordDetailActivity extends Activity {
 			public void onClick(View v) {
 
 				Intent mIntent = new Intent(MyDashBaordDetailActivity.this,
-						SettingsActivity.class);
+						EditProfileActivity.class);
 				// Started for a result with request code SETTINGS_RESULT (1).
 				startActivityForResult(mIntent, SETTINGS_RESULT);
 
@@ -276,7 +276,7 @@ public class MyDashBaordDetailActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Re-runs the whole setup, so the dashboard query repeats on every resume, for example
-		// after returning from SettingsActivity.
+		// after returning from EditProfileActivity.
 		onCreate(null);
 
 	}
