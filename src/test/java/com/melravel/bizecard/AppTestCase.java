@@ -5,17 +5,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.parse.ParseObject;
 import com.parse.ParseReset;
 import com.parse.ParseUser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -25,6 +32,13 @@ import java.util.concurrent.Callable;
  * which must be running. Parse answers on the main looper, so waits idle it.
  */
 public abstract class AppTestCase {
+
+    /** A device has an id; Robolectric's has none until it is given one. */
+    @Before
+    public void giveTheDeviceAnId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5ca1ab1e0d0e5eed");
+    }
 
     @After
     public void forgetParse() {
@@ -93,5 +107,50 @@ public abstract class AppTestCase {
         row.put("userid", user.getObjectId());
         row.save();
         return row;
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void waitForToast(final String text) throws Exception {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The activity that the screen starts, once it has started one. */
+    static <T extends Activity> T waitForNext(final Activity screen) throws Exception {
+        waitFor("an activity started by " + screen, () -> shadowOf(screen).peekNextStartedActivity() != null);
+        return next(screen);
+    }
+
+    /** Picks the entry at position in the list dialog that a picker opened, and returns its entries. */
+    static String pick(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.list);
+        StringBuilder entries = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            entries.append(i == 0 ? "" : ",").append(list.getAdapter().getItem(i));
+        }
+        shadowOf(list).performItemClick(position);
+        return entries.toString();
+    }
+
+    /** Logs the user in through the launcher's LoginActivity and opens the tabs that it starts. */
+    static BizECardActivity logIn(ParseUser user) throws Exception {
+        ParseUser.logOut();
+        LoginActivity login = launch();
+        type(login, R.id.etemail, user.getEmail());
+        type(login, R.id.etpassword, "secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        return waitForNext(login);
     }
 }
