@@ -1,0 +1,189 @@
+package com.melravel.bizecard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardsTest extends AppTestCase {
+
+    static Activity tab(BizECardActivity tabs, int index) {
+        tabs.getTabHost().setCurrentTab(index);
+        return tabs.getLocalActivityManager().getCurrentActivity();
+    }
+
+    static RecyclerView cards(Activity screen) {
+        return (RecyclerView) screen.findViewById(R.id.recycler_view);
+    }
+
+    /** Row position of the list, scrolled to, laid out and bound. */
+    static View row(Activity screen, int position) {
+        cards(screen).scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return cards(screen).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The card search tab's Next, once its lists have loaded, and the results that it opens. */
+    static BizEcardDetailActivity search(BizECardActivity tabs) throws Exception {
+        final BizEcardMainActivity search = (BizEcardMainActivity) tab(tabs, 1);
+        waitFor("the lists", () -> search.arrayCategoryList.size() > 0);
+        search.findViewById(R.id.btnNext).performClick();
+        final BizEcardDetailActivity results = next(search);
+        waitFor("the results", () -> results.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        return results;
+    }
+
+    @Test
+    public void cardSearchStoresTheFilterAndOpensTheResults() throws Exception {
+        ParseUser me = signUp("Search User");
+        profile(me, "Acme", "Pens", "Asia", "Japan", "Textiles", "Seller");
+        final BizEcardMainActivity search = (BizEcardMainActivity) tab(logIn(me), 1);
+        assertEquals("Japan", text(search, R.id.tvcountry));
+        waitFor("the lists", () -> search.arrayCategoryList.size() > 0);
+        search.findViewById(R.id.btnNext).performClick();
+        assertTrue(next(search) instanceof BizEcardDetailActivity);
+        assertEquals("Asia", AccountTest.prefs().getString("BizEContinent", null));
+        assertEquals("Japan", AccountTest.prefs().getString("BizECountry", null));
+        assertEquals("Textiles", AccountTest.prefs().getString("BizECategory", null));
+        assertEquals("Seller", AccountTest.prefs().getString("BizEType", null));
+        assertEquals(me.getObjectId(), AccountTest.prefs().getString("BizEUserId", null));
+    }
+
+    @Test
+    public void resultsListOtherUsersMatchingCardsAndSavingOneKeepsItChecked() throws Exception {
+        String category = unique("Cards");
+        profile(signUp("First Seller"), "Alpha Co", "Silk", "Asia", "India", category, "Buyer");
+        profile(signUp("Second Seller"), "Beta Co", "Wool", "Asia", "India", category, "Buyer");
+        profile(signUp("Other Type"), "Gamma Co", "Jute", "Asia", "India", category, "Seller");
+        ParseUser me = signUp("Card Viewer");
+        profile(me, "Mine Co", "Cotton", "Asia", "India", category, "Buyer");
+        BizECardActivity tabs = logIn(me);
+        BizEcardDetailActivity results = search(tabs);
+
+        assertEquals(2, cards(results).getAdapter().getItemCount());
+        assertEquals("First Seller", ((TextView) row(results, 0).findViewById(R.id.tvname)).getText().toString());
+        assertEquals("Beta Co", ((TextView) row(results, 1).findViewById(R.id.tvcompany)).getText().toString());
+
+        row(results, 0).findViewById(R.id.checksave).performClick();
+        waitForToast("Successfully saved Biz E Card");
+        ParseObject saved = ParseQuery.getQuery("DashBoard").whereEqualTo("userid", me.getObjectId()).getFirst();
+        assertEquals("SilkAlpha CoBuyer", saved.getString("dashmixedup"));
+        assertEquals("First Seller", saved.getString("username"));
+        assertEquals(category, saved.getString("category"));
+
+        final BizEcardDetailActivity again = search(tabs);
+        final CheckBox box = (CheckBox) row(again, 0).findViewById(R.id.checksave);
+        waitFor("the saved card checked", box::isChecked);
+        assertFalse(((CheckBox) row(again, 1).findViewById(R.id.checksave)).isChecked());
+        box.performClick();
+        waitForToast("This Biz E Card is already save");
+        assertTrue(box.isChecked());
+    }
+
+    @Test
+    public void resultsWithoutMatchingCardsSayNoRecordFound() throws Exception {
+        ParseUser me = signUp("Lonely Viewer");
+        profile(me, "Mine Co", "Cotton", "Asia", "India", unique("None"), "Buyer");
+        BizEcardDetailActivity results = search(logIn(me));
+        assertEquals(View.VISIBLE, results.findViewById(R.id.text).getVisibility());
+        assertEquals("No record found", text(results, R.id.text));
+    }
+
+    static void saveCard(ParseUser owner, String name, String company) throws Exception {
+        ParseObject card = new ParseObject("DashBoard");
+        for (String field : new String[] {"category", "product", "type", "mobileno", "emailid"}) {
+            card.put(field, field + " of " + name);
+        }
+        card.put("username", name);
+        card.put("companyname", company);
+        card.put("userid", owner.getObjectId());
+        card.save();
+    }
+
+    @Test
+    public void dashboardListsSavedCardsDeletesOneAndLinksToEditProfile() throws Exception {
+        ParseUser me = signUp("Dash User");
+        profile(me, "Mine Co", "Cotton", "Asia", "India", "food", "Buyer");
+        saveCard(me, "Kept Card", "Keep Co");
+        saveCard(me, "Gone Card", "Gone Co");
+        final Activity dashboard = tab(logIn(me), 2);
+        waitFor("the cards", () -> cards(dashboard).getAdapter() != null);
+        assertEquals(2, cards(dashboard).getAdapter().getItemCount());
+
+        row(dashboard, 1).findViewById(R.id.deleterow).performClick();
+        waitForToast("Biz E Card deleted successfully");
+        assertEquals(1, cards(dashboard).getAdapter().getItemCount());
+        assertEquals("Keep Co", ((TextView) row(dashboard, 0).findViewById(R.id.tvcompany)).getText().toString());
+        waitFor("the row deleted", () -> ParseQuery.getQuery("DashBoard").whereEqualTo("userid", me.getObjectId()).count() == 1);
+
+        dashboard.findViewById(R.id.tvEditProfile).performClick();
+        assertTrue(next(dashboard) instanceof EditProfileActivity);
+
+        dashboard.onBackPressed();
+        assertEquals("Are you sure you want to exit?", text(ShadowDialog.getLatestDialog(), R.id.txt_dialog_message));
+    }
+
+    @Test
+    public void editProfileLoadsTheRowAndSavesItAfterEdit() throws Exception {
+        ParseUser me = signUp("Edit User");
+        profile(me, "Old Co", "Cotton", "Asia", "India", "food", "Buyer");
+        Activity dashboard = tab(logIn(me), 2);
+        dashboard.findViewById(R.id.tvEditProfile).performClick();
+        final EditProfileActivity edit = next(dashboard);
+        waitFor("the profile", () -> "Old Co".equals(text(edit, R.id.etcompanyname)));
+        assertEquals("India", text(edit, R.id.tvcountry));
+        assertFalse(edit.findViewById(R.id.etcompanyname).isEnabled());
+        assertEquals(View.GONE, edit.findViewById(R.id.btnsave).getVisibility());
+
+        edit.findViewById(R.id.btnedit).performClick();
+        assertTrue(edit.findViewById(R.id.etcompanyname).isEnabled());
+        type(edit, R.id.etMobile, "987654321");
+        edit.findViewById(R.id.btnsave).performClick();
+        assertEquals("Please enter valid phone number", toast());
+
+        type(edit, R.id.etMobile, "9876543219");
+        type(edit, R.id.etcompanyname, "New Co");
+        edit.findViewById(R.id.rbseller).performClick();
+        edit.findViewById(R.id.btnsave).performClick();
+        waitFor("the save", edit::isFinishing);
+        ParseObject row = ParseQuery.getQuery("UserProfile").whereEqualTo("userid", me.getObjectId()).getFirst();
+        assertEquals("New Co", row.getString("companyname"));
+        assertEquals("9876543219", row.getString("mobilenumber"));
+        assertEquals("Seller", row.getString("type"));
+        assertEquals("Seller", AccountTest.prefs().getString("type", null));
+    }
+
+    @Test
+    public void dashboardFilterStartedByIntentStoresItsPrefsAndOpensTheDashboard() throws Exception {
+        ParseUser me = signUp("Filter User");
+        profile(me, "Mine Co", "Cotton", "Asia", "India", "food", "Seller");
+        BizECardActivity tabs = logIn(me);
+        final MyDashBaordMainActivity filter = open(new Intent(tabs, MyDashBaordMainActivity.class));
+        waitFor("the lists", () -> filter.arrayCategoryList.size() > 0);
+        filter.findViewById(R.id.btnNext).performClick();
+        assertTrue(next(filter) instanceof MyDashBaordDetailActivity);
+        assertEquals("food", AccountTest.prefs().getString("DashCategory", null));
+        assertEquals("Seller", AccountTest.prefs().getString("DashType", null));
+        assertEquals(me.getObjectId(), AccountTest.prefs().getString("DashUserId", null));
+    }
+}
