@@ -3,7 +3,6 @@ package com.melravel.bizecard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsAndChatTest extends AppTestCase {
@@ -53,9 +52,10 @@ public class TabsAndChatTest extends AppTestCase {
         assertEquals(3, host.getTabWidget().getTabCount());
         View chatTab = host.getTabWidget().getChildAt(0);
         assertTrue(chatTab.isSelected());
-        assertNotEquals(chatTab.getBackground().getCurrent(), host.getTabWidget().getChildAt(1).getBackground().getCurrent());
+        Object chatSelected = chatTab.getBackground().getCurrent();
         assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof ChatMainActivity);
         host.setCurrentTab(1);
+        assertNotEquals(chatSelected, chatTab.getBackground().getCurrent());
         assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof BizEcardMainActivity);
         host.setCurrentTab(2);
         assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof MyDashBaordDetailActivity);
@@ -132,8 +132,8 @@ public class TabsAndChatTest extends AppTestCase {
         assertEquals(2, adapter.getCount());
         LinearLayout others = (LinearLayout) adapter.getView(0, null, messages);
         LinearLayout own = (LinearLayout) adapter.getView(1, null, messages);
-        assertEquals("Other Sender", ((android.widget.TextView) others.findViewById(R.id.sendername)).getText().toString());
-        assertEquals("hello from me", ((android.widget.TextView) own.findViewById(R.id.chatmessage)).getText().toString());
+        assertEquals("Other Sender", ((TextView) others.findViewById(R.id.sendername)).getText().toString());
+        assertEquals("hello from me", ((TextView) own.findViewById(R.id.chatmessage)).getText().toString());
         assertNotEquals(others.getGravity(), own.getGravity());
 
         room.findViewById(R.id.chatSendButton).performClick();
