@@ -49,18 +49,12 @@ public class AccountTest extends AppTestCase {
         LoginActivity login = launch();
         login.findViewById(R.id.btnLogin).performClick();
         assertEquals("Please enter details", toast());
-        type(login, R.id.etemail, "ben@example.com");
-        type(login, R.id.etpassword, "abc");
-        login.findViewById(R.id.btnLogin).performClick();
+        submitLogIn(login, "ben@example.com", "abc");
         assertEquals("Password length must be greater than or equal to 3", toast());
-        type(login, R.id.etemail, "ben.example.com");
-        type(login, R.id.etpassword, "secret1");
-        login.findViewById(R.id.btnLogin).performClick();
+        submitLogIn(login, "ben.example.com", "secret1");
         assertEquals("Please enter valid email", toast());
 
-        type(login, R.id.etemail, user.getEmail());
-        type(login, R.id.etpassword, "wrong-password");
-        login.findViewById(R.id.btnLogin).performClick();
+        submitLogIn(login, user.getEmail(), "wrong-password");
         waitForToast("Invalid Username or Password");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
@@ -71,9 +65,7 @@ public class AccountTest extends AppTestCase {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         LoginActivity login = launch();
-        type(login, R.id.etemail, "ben@example.com");
-        type(login, R.id.etpassword, "secret1");
-        login.findViewById(R.id.btnLogin).performClick();
+        submitLogIn(login, "ben@example.com", "secret1");
         assertEquals("Internet is not available", toast());
     }
 

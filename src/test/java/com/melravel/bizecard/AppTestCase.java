@@ -152,9 +152,13 @@ public abstract class AppTestCase {
     static BizECardActivity logIn(ParseUser user) throws Exception {
         ParseUser.logOut();
         LoginActivity login = launch();
-        type(login, R.id.etemail, user.getEmail());
-        type(login, R.id.etpassword, "secret1");
-        login.findViewById(R.id.btnLogin).performClick();
+        submitLogIn(login, user.getEmail(), "secret1");
         return waitForNext(login);
+    }
+
+    static void submitLogIn(LoginActivity login, String email, String password) {
+        type(login, R.id.etemail, email);
+        type(login, R.id.etpassword, password);
+        login.findViewById(R.id.btnLogin).performClick();
     }
 }
