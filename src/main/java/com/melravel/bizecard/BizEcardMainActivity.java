@@ -116,12 +116,6 @@ public class BizEcardMainActivity extends Activity {
 									.getString("continentname"));
 						}
 						if (arrayContinentList.size() != 0) {
-							// strContinent switches to the first loaded continent, but tvcontinent
-							// keeps showing the saved one. The two can differ until the user picks
-							// a continent.
-							strContinent = arrayContinentList.get(0)
-									.toString();
-
 							ParseQuery<ParseObject> query = new ParseQuery<ParseObject>(
 									"Category");
 							query.findInBackground(new FindCallback<ParseObject>() {

@@ -102,9 +102,6 @@ public class MyDashBaordMainActivity extends Activity {
 						// least one row. Otherwise arrayCategoryList stays empty and tapping the
 						// category view does nothing.
 						if (arrayContinentList.size() != 0) {
-							// The first fetched continent replaces the value read from prefs, so
-							// it is saved on Next unless the user picks another.
-							strContinent = arrayContinentList.get(0).toString();
 							ParseQuery<ParseObject> query = ParseQuery.getQuery("Category");
 							query.findInBackground(new FindCallback<ParseObject>() {
 								public void done(List<ParseObject> categoryList, ParseException e) {

@@ -54,19 +54,21 @@ public class CardsTest extends AppTestCase {
     }
 
     @Test
-    public void cardSearchStoresTheFilterAndOpensTheResults() throws Exception {
-        ParseUser me = signUp("Search User");
-        profile(me, "Acme", "Pens", "Asia", "Japan", "Textiles", "Seller");
-        final BizEcardMainActivity search = (BizEcardMainActivity) tab(logIn(me), 1);
-        assertEquals("Japan", text(search, R.id.tvcountry));
-        waitFor("the lists", () -> search.arrayCategoryList.size() > 0);
-        search.findViewById(R.id.btnNext).performClick();
-        assertTrue(next(search) instanceof BizEcardDetailActivity);
-        assertEquals("Asia", AccountTest.prefs().getString("BizEContinent", null));
-        assertEquals("Japan", AccountTest.prefs().getString("BizECountry", null));
-        assertEquals("Textiles", AccountTest.prefs().getString("BizECategory", null));
-        assertEquals("Seller", AccountTest.prefs().getString("BizEType", null));
+    public void cardSearchStoresTheShownFilterAndListsItsCards() throws Exception {
+        String category = unique("Electronics");
+        profile(signUp("Yan Berg"), "Berg Co", "Radios", "Europe", "France", category, "Buyer");
+        ParseUser me = signUp("Zoe Park");
+        profile(me, "Park Co", "Lamps", "Europe", "France", category, "Buyer");
+        BizECardActivity tabs = logIn(me);
+        assertEquals("Europe", text(tab(tabs, 1), R.id.tvcontinent));
+        BizEcardDetailActivity results = search(tabs);
+        assertEquals("Europe", AccountTest.prefs().getString("BizEContinent", null));
+        assertEquals("France", AccountTest.prefs().getString("BizECountry", null));
+        assertEquals(category, AccountTest.prefs().getString("BizECategory", null));
+        assertEquals("Buyer", AccountTest.prefs().getString("BizEType", null));
         assertEquals(me.getObjectId(), AccountTest.prefs().getString("BizEUserId", null));
+        assertEquals(1, cards(results).getAdapter().getItemCount());
+        assertEquals("Yan Berg", ((TextView) row(results, 0).findViewById(R.id.tvname)).getText().toString());
     }
 
     @Test
@@ -176,12 +178,14 @@ public class CardsTest extends AppTestCase {
     @Test
     public void dashboardFilterStartedByIntentStoresItsPrefsAndOpensTheDashboard() throws Exception {
         ParseUser me = signUp("Filter User");
-        profile(me, "Mine Co", "Cotton", "Asia", "India", "food", "Seller");
+        profile(me, "Mine Co", "Cotton", "Europe", "France", "food", "Seller");
         BizECardActivity tabs = logIn(me);
         final MyDashBaordMainActivity filter = open(new Intent(tabs, MyDashBaordMainActivity.class));
         waitFor("the lists", () -> filter.arrayCategoryList.size() > 0);
         filter.findViewById(R.id.btnNext).performClick();
         assertTrue(next(filter) instanceof MyDashBaordDetailActivity);
+        assertEquals("Europe", AccountTest.prefs().getString("DashContinent", null));
+        assertEquals("France", AccountTest.prefs().getString("DashCountry", null));
         assertEquals("food", AccountTest.prefs().getString("DashCategory", null));
         assertEquals("Seller", AccountTest.prefs().getString("DashType", null));
         assertEquals(me.getObjectId(), AccountTest.prefs().getString("DashUserId", null));
