@@ -103,10 +103,10 @@ public class BizECardActivity extends TabActivity{
 					}
 				});
 				dialog.show();
+				return true;
 			}
 		}
-		// Returns true for every key, so all key presses are consumed here, including back when
-		// this is not the task root.
-		return true;
+		// Other keys, and back when this is not the task root, get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }

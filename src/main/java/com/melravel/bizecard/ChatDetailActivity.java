@@ -30,6 +30,7 @@ import com.parse.SaveCallback;
 import com.parse.SendCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ChatDetailActivity extends Activity {
@@ -83,6 +84,13 @@ public class ChatDetailActivity extends Activity {
 				sendChatMessage(messageText);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the reloads when the screen goes away.
+		mHandler.removeCallbacks(m_Runnable);
+		super.onDestroy();
 	}
 
 	// Reloads the chat settings and messages, then schedules itself again every 8 seconds
@@ -171,8 +179,9 @@ public class ChatDetailActivity extends Activity {
 
 	public void loadOnlineChatMessages() {
 		ParseQuery<ParseObject> query1 = new ParseQuery<ParseObject>("ChatMessage");
-		// At most 1000 messages are fetched per reload.
+		// The newest 1000 messages are fetched per reload, and shown oldest first.
 		query1.setLimit(1000);
+		query1.orderByDescending("createdAt");
 		query1.whereEqualTo("country", strCountry);
 		query1.whereEqualTo("category", strCategory);
 		query1.whereEqualTo("type", strType);
@@ -185,6 +194,7 @@ public class ChatDetailActivity extends Activity {
 					 arrayNameList = new ArrayList<String>();
 					 arrayMessageList = new ArrayList<String>();
 					 arrayObjectIdList = new ArrayList<String>();
+					Collections.reverse(chatList);
 					Log.d("continentList", "Retrieved " + chatList.size() + " scores");
 					for (ParseObject po : chatList) {
 						arrayNameList.add(po.getString("sendername"));
@@ -195,6 +205,7 @@ public class ChatDetailActivity extends Activity {
 					if (chatList.size() != 0) {
 						adapter = new ChatAdapter(ChatDetailActivity.this,arrayNameList,arrayMessageList,arrayObjectIdList,strUserId);
 						messagesContainer.setAdapter(adapter);
+						textnodata.setVisibility(View.GONE);
 						progressBar.setVisibility(View.GONE);
 						messageEdit.setEnabled(true);
 						chatSendButton.setEnabled(true);
@@ -224,8 +235,11 @@ public class ChatDetailActivity extends Activity {
 	public void showMessage(final String content, String nameText,
 			String userId) {
 
-		// If no adapter exists yet, because every load so far was empty or failed, add throws. The
-		// catch swallows it, so the message appears only after a later reload that finds messages.
+		// No adapter exists yet when every load so far was empty or failed; the message starts one.
+		if (adapter == null) {
+			adapter = new ChatAdapter(this, new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>(), strUserId);
+			messagesContainer.setAdapter(adapter);
+		}
 		try {
 			adapter.add(content, nameText, userId);
 			runOnUiThread(new Runnable() {

@@ -178,7 +178,7 @@ public class ChatMainActivity extends Activity {
                 editor.putString("chatCategory", strCategory);
                 editor.putString("chatType", strType);
                 editor.putString("chatUserId", strUserId);
-                Log.e("strUserId", strUserId);
+                Log.e("strUserId", "" + strUserId);
                 Log.e(strContinent + strCountry + strCategory + strType,
                         "" + prefs.getBoolean(strContinent + strCountry + strCategory + strType, false));
                 //Condition to check subscribed for combination of Continent, Country, Category, Type
@@ -190,6 +190,9 @@ public class ChatMainActivity extends Activity {
                     //saving unique device token to the installation
                     installation.put("uniqueToken", android_id);
                     installation.put("userid", strUserId);
+                    // The installation holds one combination, so the one that it leaves is no
+                    // longer subscribed.
+                    editor.remove(installation.getString("chatMixedUp"));
                     installation.put("chatMixedUp", strContinent + strCountry + strCategory + strType);
                     installation.saveInBackground(new SaveCallback() {
 
@@ -197,18 +200,16 @@ public class ChatMainActivity extends Activity {
                         public void done(ParseException e) {
                             if (e == null) {
                                 Log.d("installation", "The installation campaign has been created.");
+                                // Flagged only once saved, so a failed save is tried again.
+                                editor.putBoolean(installation.getString("chatMixedUp"), true).commit();
                             } else {
                                 Log.d("installation", "Error sending installation:" + e.getMessage());
                             }
 
                         }
                     });
-                    //putting preference
-                    editor.putBoolean(strContinent + strCountry + strCategory + strType, true);
-                    editor.commit();
                 }
-                // When the combination was already flagged and the branch above was skipped, this
-                // commit is what stores the chat* keys before ChatDetailActivity starts.
+                // This commit stores the chat* keys before ChatDetailActivity starts.
                 editor.commit();
                 startActivity(new Intent(ChatMainActivity.this, ChatDetailActivity.class));
             }
@@ -236,6 +237,9 @@ public class ChatMainActivity extends Activity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     strContinent = (String) arrayContinentList.get(position);
                     tvcontinent.setText(strContinent);
+                    // The previous continent's country goes with it.
+                    strCountry = "";
+                    tvcountry.setText(strCountry);
                     if (Constants.isNetworkAvailable(mContext)) {
                         ParseQuery<ParseObject> query = ParseQuery.getQuery("Collections");
                         query.whereEqualTo("continent", strContinent);
@@ -251,8 +255,7 @@ public class ChatMainActivity extends Activity {
                                         arrayCountryList.add(countryList.get(i).getString("countryname"));
                                     }
                                     // The first country is picked automatically. If the continent
-                                    // has no countries, strCountry and its text keep the previous
-                                    // continent's country.
+                                    // has no countries, none is picked.
                                     if (arrayCountryList.size() != 0) {
                                         strCountry = arrayCountryList.get(0).toString();
                                         tvcountry.setText(strCountry);

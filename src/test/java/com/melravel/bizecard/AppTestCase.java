@@ -12,8 +12,11 @@ import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import bolts.Task;
+
 import com.parse.ParseObject;
 import com.parse.ParseReset;
+import com.parse.ParseSession;
 import com.parse.ParseUser;
 
 import org.junit.After;
@@ -107,6 +110,13 @@ public abstract class AppTestCase {
         row.put("userid", user.getObjectId());
         row.save();
         return row;
+    }
+
+    /** Ends the current user's session on the server, as logging out on another device would. */
+    static void endSessionOnServer() throws Exception {
+        Task<ParseSession> session = ParseSession.getCurrentSessionInBackground();
+        session.waitForCompletion();
+        session.getResult().delete();
     }
 
     static void type(Activity screen, int id, String text) {

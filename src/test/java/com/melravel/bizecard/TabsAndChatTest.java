@@ -25,6 +25,7 @@ import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -59,6 +60,7 @@ public class TabsAndChatTest extends AppTestCase {
         assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof BizEcardMainActivity);
         host.setCurrentTab(2);
         assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof MyDashBaordDetailActivity);
+        assertFalse(tabs.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         tabs.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog exit = ShadowDialog.getLatestDialog();
@@ -71,6 +73,15 @@ public class TabsAndChatTest extends AppTestCase {
         assertTrue(tabs.isFinishing());
     }
 
+    /** Taps Next with the type button given, and waits until the installation holds the combination. */
+    static void subscribe(ChatMainActivity filter, int type, final String combination) throws Exception {
+        ((RadioGroup) filter.findViewById(R.id.myRadioGroup)).check(type);
+        filter.findViewById(R.id.btnNext).performClick();
+        final ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+        waitFor(combination + " subscribed", () -> combination.equals(installation.getString("chatMixedUp"))
+                && !installation.isDirty() && AccountTest.prefs().getBoolean(combination, false));
+    }
+
     @Test
     public void chatFilterStartsFromTheProfileAndSubscribesOncePerCombination() throws Exception {
         ChatMainActivity filter = chatFilter(tabsOfNewUser("Chat User", "food"));
@@ -79,20 +90,26 @@ public class TabsAndChatTest extends AppTestCase {
         assertEquals("food", text(filter, R.id.tvcategory));
         assertEquals(R.id.rbbuyer, ((RadioGroup) filter.findViewById(R.id.myRadioGroup)).getCheckedRadioButtonId());
 
-        filter.findViewById(R.id.btnNext).performClick();
+        subscribe(filter, R.id.rbbuyer, "AsiaIndiafoodBuyer");
         assertTrue(next(filter) instanceof ChatDetailActivity);
         assertEquals("food", AccountTest.prefs().getString("chatCategory", null));
         assertEquals("Buyer", AccountTest.prefs().getString("chatType", null));
-        final ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-        waitFor("the installation saved", () -> installation.getObjectId() != null && !installation.isDirty());
-        assertEquals("AsiaIndiafoodBuyer", installation.getString("chatMixedUp"));
-        assertEquals(ParseUser.getCurrentUser().getObjectId(), installation.getString("userid"));
+        assertEquals(ParseUser.getCurrentUser().getObjectId(), ParseInstallation.getCurrentInstallation().getString("userid"));
 
-        installation.put("chatMixedUp", "unsaved");
+        int subscriptions = ShadowLog.getLogsForTag("LOG").size();
         filter.findViewById(R.id.btnNext).performClick();
         assertTrue(next(filter) instanceof ChatDetailActivity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("unsaved", installation.getString("chatMixedUp"));
+        assertEquals(subscriptions, ShadowLog.getLogsForTag("LOG").size());
+
+        subscribe(filter, R.id.rbseller, "AsiaIndiafoodSeller");
+        subscribe(filter, R.id.rbbuyer, "AsiaIndiafoodBuyer");
+
+        endSessionOnServer();
+        ((RadioGroup) filter.findViewById(R.id.myRadioGroup)).check(R.id.rbseller);
+        filter.findViewById(R.id.btnNext).performClick();
+        waitFor("the save refused", () -> ShadowLog.getLogsForTag("installation").stream()
+                .anyMatch(log -> log.msg.startsWith("Error sending installation:")));
+        assertFalse(AccountTest.prefs().getBoolean("AsiaIndiafoodSeller", false));
     }
 
     /** Opens the chat room of the user's combination, and lets its first 8 s go by. */
@@ -148,6 +165,42 @@ public class TabsAndChatTest extends AppTestCase {
         assertEquals(me.getObjectId(), sent.getString("userid"));
         waitFor("the push answered", () -> ShadowLog.getLogsForTag("push").size() > 0);
         assertTrue(ShadowLog.getLogsForTag("push").get(0).msg.startsWith("Error sending push:"));
+    }
+
+    @Test
+    public void aBusyChatRoomShowsItsNewestMessagesWithTheLastOneLast() throws Exception {
+        String category = unique("Busy");
+        ParseUser me = signUp("Busy Sender");
+        profile(me, "Acme", "Pens", "Asia", "India", category, "Buyer");
+        for (int i = 0; i < 1000; i++) {
+            ParseObject row = new ParseObject("ChatMessage");
+            row.put("chatmessage", "message " + i);
+            row.put("sendername", "Busy Sender");
+            row.put("continent", "Asia");
+            row.put("country", "India");
+            row.put("category", category);
+            row.put("type", "Buyer");
+            row.put("userid", me.getObjectId());
+            row.save();
+        }
+        Thread.sleep(5);
+        message(me, category, "newest");
+        ChatDetailActivity room = chatRoom(logIn(me));
+
+        ListAdapter adapter = ((ListView) room.findViewById(R.id.messagesContainer)).getAdapter();
+        assertEquals(1000, adapter.getCount());
+        assertEquals("newest", adapter.getItem(999));
+    }
+
+    @Test
+    public void leavingTheChatRoomStopsItsReloads() throws Exception {
+        ChatMainActivity filter = chatFilter(tabsOfNewUser("Leaving User", unique("Leave")));
+        filter.findViewById(R.id.btnNext).performClick();
+        Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(filter).getNextStartedActivity())
+                .setup().destroy();
+        int logged = ShadowLog.getLogsForTag("strUserId").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(logged, ShadowLog.getLogsForTag("strUserId").size());
     }
 
     @Test
