@@ -167,8 +167,9 @@ public class BizEcardDetailActivity extends Activity {
 					}
 
 				} else {
-					// On a failed query only the spinner is hidden, and no message is shown.
+					// On a failed query the spinner is hidden and the error is shown.
 					Log.d("score", "Error: " + e.getMessage());
+					Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
 					progressBar.setVisibility(View.GONE);
 
 				}

@@ -215,7 +215,7 @@ public class BizEcardMainActivity extends Activity {
 				editor.putString("BizECategory", strCategory);
 				editor.putString("BizEType", strType);
 				editor.putString("BizEUserId", strUserId);
-				Log.e("strUserId", strUserId);
+				Log.e("strUserId", "" + strUserId);
 				// commit() writes synchronously, so the values are stored before the detail
 				// activity starts and reads them.
 				editor.commit();
@@ -252,6 +252,9 @@ public class BizEcardMainActivity extends Activity {
 						int position, long id) {
 					strContinent = (String) arrayContinentList.get(position);
 					tvcontinent.setText(strContinent);
+					// The previous continent's country goes with it.
+					strCountry = "";
+					tvcountry.setText(strCountry);
 
 					if (Constants.isNetworkAvailable(mContext)) {
 						ParseQuery<ParseObject> query = new ParseQuery<ParseObject>(
@@ -271,8 +274,7 @@ public class BizEcardMainActivity extends Activity {
 										arrayCountryList.add(countryList.get(i)
 												.getString("countryname"));
 									}
-									// With no countries returned, strCountry and tvcountry keep
-									// the previous continent's country.
+									// With no countries returned, no country is picked.
 									if (arrayCountryList.size() != 0) {
 										strCountry = arrayCountryList.get(0)
 												.toString();

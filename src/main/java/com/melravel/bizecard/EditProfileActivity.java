@@ -127,7 +127,10 @@ public class EditProfileActivity extends Activity {
                         strproduct = nameObj.get("product").toString();
                         etemailid.setText(stremailid);
                         etMobile.setText(strmobile);
+                        // The filter is for typing; the stored name is loaded as it is.
+                        etusername.setFilters(new InputFilter[0]);
                         etusername.setText(strname);
+                        etusername.setFilters(new InputFilter[]{filter});
                         etproduct.setText(strproduct);
                         etcompanyname.setText(strcompany);
                         tvcategory.setText(strCategory);
@@ -291,6 +294,11 @@ public class EditProfileActivity extends Activity {
                 query.findInBackground(new FindCallback<ParseObject>() {
                     public void done(List<ParseObject> nameList, ParseException e) {
                         if (e == null) {
+                            // A user without a profile row has nothing to update.
+                            if (nameList.isEmpty()) {
+                                Toast.makeText(mContext, "Profile setup error", Toast.LENGTH_LONG).show();
+                                progress.dismiss();
+                            }
                             for (ParseObject userprofile : nameList) {
                                 // Text fields are stored as typed, untrimmed, even though
                                 // validation looked only at the trimmed text.
@@ -333,6 +341,7 @@ public class EditProfileActivity extends Activity {
                             }
                         } else {
                             Log.d("Post retrieval", "Error: " + e.getMessage());
+                            Toast.makeText(mContext, "Profile setup error", Toast.LENGTH_LONG).show();
                             progress.dismiss();
                         }
                     }
@@ -362,10 +371,12 @@ public class EditProfileActivity extends Activity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The continent changes even when offline. In that case the country keeps its
-                    // old value and the dialog stays open.
+                    // The continent changes even when offline, and the dialog then stays open.
+                    // The previous continent's country goes with it.
                     strContinent = (String) arrayContinentList.get(position);
                     tvcontinent.setText(strContinent);
+                    strCountry = "";
+                    tvcountry.setText(strCountry);
                     if (Constants.isNetworkAvailable(mContext)) {
                         ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("Collections");
                         query.whereEqualTo("continent", strContinent);
@@ -374,8 +385,7 @@ public class EditProfileActivity extends Activity {
                                 if (e == null) {
                                     // A fresh list is built each time, so countries from an
                                     // earlier continent never remain. If the continent has no
-                                    // countries, the list ends up empty and the shown country is
-                                    // left unchanged.
+                                    // countries, the list ends up empty and no country is picked.
                                     arrayCountryList = new ArrayList<String>();
                                     Log.d("countryList", "Retrieved " + countryList.size() + " scores");
                                     for (int i = 0; i < countryList.size(); i++) {

@@ -180,6 +180,10 @@ public class MyDashBaordDetailActivity extends Activity {
 
 			@Override
 			public void done(List<ParseObject> objects, ParseException arg1) {
+				// A failed lookup has no list, so nothing is deleted.
+				if (arg1 != null) {
+					return;
+				}
 				for (ParseObject object : objects) {
 					object.deleteInBackground();
 					object.saveInBackground();

@@ -137,7 +137,10 @@ public class MyDashBaordMainActivity extends Activity {
 		tvcountry.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setCountry();
+				// The list is null until a continent pick has loaded its countries.
+				if (arrayCountryList != null) {
+					setCountry();
+				}
 			}
 		});
 		tvcategory.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +166,7 @@ public class MyDashBaordMainActivity extends Activity {
 				editor.putString("DashType", strType);
 				// strUserId stays null when no Parse user is logged in.
 				editor.putString("DashUserId", strUserId);
-				Log.e("strUserId", strUserId);
+				Log.e("strUserId", "" + strUserId);
 				// commit writes synchronously, so the values are stored before the detail screen
 				// starts.
 				editor.commit();
@@ -197,6 +200,9 @@ public class MyDashBaordMainActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view,	int position, long id) {
 					strContinent = (String) arrayContinentList.get(position);
 					tvcontinent.setText(strContinent);
+					// The previous continent's country goes with it.
+					strCountry = "";
+					tvcountry.setText(strCountry);
 					if (Constants.isNetworkAvailable(mContext)) {
 						ParseQuery<ParseObject> query = ParseQuery.getQuery("Collections");
 						query.whereEqualTo("continent", strContinent);
@@ -210,8 +216,7 @@ public class MyDashBaordMainActivity extends Activity {
 									for (int i = 0; i < countryList.size(); i++) {
 										arrayCountryList.add(countryList.get(i).getString("countryname"));
 									}
-									// If no countries match, strCountry and its label keep their
-									// previous value.
+									// If no countries match, no country is picked.
 									if (arrayCountryList.size() != 0) {
 										strCountry = arrayCountryList.get(0).toString();
 										tvcountry.setText(strCountry);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.parse.ParseUser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -81,6 +83,8 @@ public class CardsTest extends AppTestCase {
         profile(me, "Mine Co", "Cotton", "Asia", "India", category, "Buyer");
         BizECardActivity tabs = logIn(me);
         BizEcardDetailActivity results = search(tabs);
+        BizEcardDetailActivity before = search(tabs);
+        CheckBox unsaved = (CheckBox) row(before, 0).findViewById(R.id.checksave);
 
         assertEquals(2, cards(results).getAdapter().getItemCount());
         assertEquals("First Seller", ((TextView) row(results, 0).findViewById(R.id.tvname)).getText().toString());
@@ -92,14 +96,38 @@ public class CardsTest extends AppTestCase {
         assertEquals("SilkAlpha CoBuyer", saved.getString("dashmixedup"));
         assertEquals("First Seller", saved.getString("username"));
         assertEquals(category, saved.getString("category"));
+        unsaved.performClick();
+        waitForToast("This Biz E Card is already save");
+        assertEquals(1, ParseQuery.getQuery("DashBoard").whereEqualTo("userid", me.getObjectId()).count());
 
         final BizEcardDetailActivity again = search(tabs);
         final CheckBox box = (CheckBox) row(again, 0).findViewById(R.id.checksave);
         waitFor("the saved card checked", box::isChecked);
         assertFalse(((CheckBox) row(again, 1).findViewById(R.id.checksave)).isChecked());
         box.performClick();
-        waitForToast("This Biz E Card is already save");
-        assertTrue(box.isChecked());
+        assertFalse(box.isChecked());
+        waitFor("the box checked again", box::isChecked);
+        assertEquals("This Biz E Card is already save", toast());
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnCardUnsaved() throws Exception {
+        String category = unique("Many");
+        for (int i = 0; i < 8; i++) {
+            profile(signUp("Seller " + i), "Co " + i, "Goods", "Asia", "India", category, "Buyer");
+        }
+        ParseUser me = signUp("Scroll Viewer");
+        profile(me, "Mine Co", "Cotton", "Asia", "India", category, "Buyer");
+        BizECardActivity tabs = logIn(me);
+        row(search(tabs), 0).findViewById(R.id.checksave).performClick();
+        waitForToast("Successfully saved Biz E Card");
+
+        BizEcardDetailActivity results = search(tabs);
+        final CheckBox saved = (CheckBox) row(results, 0).findViewById(R.id.checksave);
+        waitFor("the saved card checked", saved::isChecked);
+        for (int i = 1; i < 8; i++) {
+            assertFalse("row " + i, ((CheckBox) row(results, i).findViewById(R.id.checksave)).isChecked());
+        }
     }
 
     @Test
@@ -143,16 +171,25 @@ public class CardsTest extends AppTestCase {
 
         dashboard.onBackPressed();
         assertEquals("Are you sure you want to exit?", text(ShadowDialog.getLatestDialog(), R.id.txt_dialog_message));
+
+        endSessionOnServer();
+        row(dashboard, 0).findViewById(R.id.deleterow).performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, cards(dashboard).getAdapter().getItemCount());
     }
 
     @Test
     public void editProfileLoadsTheRowAndSavesItAfterEdit() throws Exception {
         ParseUser me = signUp("Edit User");
-        profile(me, "Old Co", "Cotton", "Asia", "India", "food", "Buyer");
+        ParseObject old = profile(me, "Old Co", "Cotton", "Asia", "India", "food", "Buyer");
+        old.put("username", "Zoë O'Neil-Park");
+        old.save();
         Activity dashboard = tab(logIn(me), 2);
         dashboard.findViewById(R.id.tvEditProfile).performClick();
         final EditProfileActivity edit = next(dashboard);
         waitFor("the profile", () -> "Old Co".equals(text(edit, R.id.etcompanyname)));
+        assertEquals("Zoë O'Neil-Park", text(edit, R.id.etusername));
         assertEquals("India", text(edit, R.id.tvcountry));
         assertFalse(edit.findViewById(R.id.etcompanyname).isEnabled());
         assertEquals(View.GONE, edit.findViewById(R.id.btnsave).getVisibility());
@@ -173,6 +210,21 @@ public class CardsTest extends AppTestCase {
         assertEquals("9876543219", row.getString("mobilenumber"));
         assertEquals("Seller", row.getString("type"));
         assertEquals("Seller", AccountTest.prefs().getString("type", null));
+    }
+
+    @Test
+    public void editProfileWithoutAProfileRowSaysSoAndLetsGo() throws Exception {
+        signUp("Rowless User");
+        EditProfileActivity edit = open(new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class));
+        edit.findViewById(R.id.btnedit).performClick();
+        type(edit, R.id.etemailid, "rowless@example.com");
+        type(edit, R.id.etcompanyname, "Rowless Co");
+        type(edit, R.id.etMobile, "9876543210");
+        type(edit, R.id.etproduct, "Cotton");
+        edit.findViewById(R.id.btnsave).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitForToast("Profile setup error");
+        assertFalse(progress.isShowing());
     }
 
     @Test

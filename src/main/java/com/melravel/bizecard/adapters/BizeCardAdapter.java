@@ -76,7 +76,9 @@ public class BizeCardAdapter extends RecyclerView.Adapter<BizeCardAdapter.Custom
         customViewHolder.tvemail.setTag(customViewHolder);
         customViewHolder.tvtype.setTag(customViewHolder);
         customViewHolder.checksave.setTag(customViewHolder);
-        // This lookup can only set the checkbox to checked. Nothing in this method unchecks it.
+        // A holder can come from another row, so the box starts unchecked, and this lookup checks
+        // it if the card is saved and the holder still shows this row.
+        customViewHolder.checksave.setChecked(false);
         ParseQuery<ParseObject> query = new ParseQuery<>("DashBoard");
 
         query.whereEqualTo("userid", addList.get(position).get("userid"));
@@ -90,7 +92,7 @@ public class BizeCardAdapter extends RecyclerView.Adapter<BizeCardAdapter.Custom
                 if (e == null) {
                     int size = countryList.size();
 
-                    if (size != 0) {
+                    if (size != 0 && customViewHolder.getAdapterPosition() == position) {
                         customViewHolder.checksave.setChecked(true);
                     }
                 } else {
@@ -107,9 +109,9 @@ public class BizeCardAdapter extends RecyclerView.Adapter<BizeCardAdapter.Custom
                 if (customViewHolder.checksave.isChecked()) {
                     ParseQuery<ParseObject> query = new ParseQuery<>("DashBoard");
 
-                    // This key also appends userid after type. With userid "u1" the example
-                    // becomes "PenAcmeGoldu1".
-                    query.whereEqualTo("dashmixedup", addList.get(position).get("product").trim() + addList.get(position).get("companyname").trim() + addList.get(position).get("type").trim() + addList.get(position).get("userid"));
+                    // The same lookup as above: this viewer's card under the stored key.
+                    query.whereEqualTo("userid", addList.get(position).get("userid"));
+                    query.whereEqualTo("dashmixedup", addList.get(position).get("product").trim() + addList.get(position).get("companyname").trim() + addList.get(position).get("type").trim());
                     query.findInBackground(new FindCallback<ParseObject>() {
                         @Override
                         public void done(List<ParseObject> countryList, ParseException e) {
@@ -155,8 +157,10 @@ public class BizeCardAdapter extends RecyclerView.Adapter<BizeCardAdapter.Custom
 
                                 }
                             } else {
-                                // something went wrong
+                                // something went wrong; nothing was saved
                                 Log.d("score", "Error: " + e.getMessage());
+                                customViewHolder.checksave.setChecked(false);
+                                Toast.makeText(mContext, "Saving setup error", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -164,9 +168,10 @@ public class BizeCardAdapter extends RecyclerView.Adapter<BizeCardAdapter.Custom
                     // a saved card cannot be unchecked here; re-check it if it already exists
                     ParseQuery<ParseObject> query = new ParseQuery<>("DashBoard");
 
-                    // This lookup filters on the key alone, not on userid. A match saved under any
-                    // user therefore forces the box back to checked. With no match the box stays
-                    // unchecked, and nothing is deleted.
+                    // This lookup finds this viewer's card under the key. A match forces the box
+                    // back to checked. With no match the box stays unchecked, and nothing is
+                    // deleted.
+                    query.whereEqualTo("userid", addList.get(position).get("userid"));
                     query.whereEqualTo("dashmixedup", addList.get(position).get("product").trim() + addList.get(position).get("companyname").trim() + addList.get(position).get("type").trim());
                     query.findInBackground(new FindCallback<ParseObject>() {
                         @Override
