@@ -154,6 +154,7 @@ public class BizEProfileActivity extends Activity {
 							
 								else {
 								Log.d("score", "Error: " + e.getMessage());
+								Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
 							}
 						}
 					});
@@ -203,7 +204,8 @@ public class BizEProfileActivity extends Activity {
 		
 		/**
 		 * Checks run in order and stop at the first failure, which takes focus and shows a toast.
-		 * The email format is checked last, after all the required-field and phone checks.
+		 * The email format is checked after all the required-field and phone checks, and the
+		 * country last.
 		 */
 		public void checkValidation() {
 			if (etusername.getText().toString().trim().equals("") && etemailid.getText().toString().trim().equals("")&&etcompanyname.getText().toString().trim().equals("")&&etMobile.getText().toString().trim().equals("")&&etproduct.getText().toString().trim().equals("")) {
@@ -243,6 +245,8 @@ public class BizEProfileActivity extends Activity {
 				} else if (!Validator.emailValidator(etemailid.getText().toString().trim())) {
 						etemailid.requestFocus();
 						Toast.makeText(mContext, "Please enter valid email",Toast.LENGTH_LONG).show();
+					} else if (strCountry == null) {
+						Toast.makeText(mContext, "Please select country", Toast.LENGTH_LONG).show();
 					} else {
 					int selectedId = myRadioGroup.getCheckedRadioButtonId();
 					if(Constants.isNetworkAvailable(mContext)){
@@ -319,6 +323,9 @@ public class BizEProfileActivity extends Activity {
 							public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 								strContinent = (String) arrayContinentList.get(position);
 								tvcontinent.setText(strContinent);
+								// The previous continent's country goes with it.
+								strCountry = null;
+								tvcountry.setText(strCountry);
 								if(Constants.isNetworkAvailable(mContext)){
 								ParseQuery<ParseObject> query = new ParseQuery("Collections");
 								query.whereEqualTo("continent", strContinent);
@@ -395,10 +402,8 @@ public class BizEProfileActivity extends Activity {
 		
 		
 			/**
-			 * If no country list is loaded yet, it fetches the countries for the first continent.
-			 * get(0) has an element here because this click is enabled only after setContinent ran
-			 * on a non-empty continent list. The dialog shows an empty list until the fetch
-			 * returns.
+			 * If no country list is loaded yet, it fetches the countries for the chosen continent.
+			 * The dialog shows an empty list until the fetch returns.
 			 */
 			public void setCountry() {
 				try {
@@ -409,7 +414,7 @@ public class BizEProfileActivity extends Activity {
 					listdialog.show();
 					if (arrayCountryList == null) {
 						ParseQuery<ParseObject> query = new ParseQuery("Collections");
-						query.whereEqualTo("continent", arrayContinentList.get(0));
+						query.whereEqualTo("continent", strContinent);
 						query.findInBackground(new FindCallback<ParseObject>() {
 							public void done(List<ParseObject> countryList, ParseException e) {
 								if (e == null) {

@@ -106,9 +106,9 @@ public class LoginActivity extends Activity {
 					// progress now refers to this dialog. Both outcomes of the login callback
 					// dismiss it.
 					progress = ProgressDialog.show(mContext, "Please wait", "Login is in progress...", true);
-					// The untrimmed text is sent. Trimming was only used for the checks, so spaces
-					// around the password stay part of it.
-					strEmail = etemail.getText().toString();
+					// The email is sent trimmed, as it was at sign-up. The password is sent as
+					// typed, so spaces around it stay part of it.
+					strEmail = etemail.getText().toString().trim();
 					strPassword = etpassword.getText().toString();
 					if (!strEmail.isEmpty() && !strPassword.isEmpty()) {
 						ParseUser.logInInBackground(strEmail, strPassword, new LogInCallback() {
@@ -146,8 +146,8 @@ public class LoginActivity extends Activity {
 											// the login screen stays open.
 											if(userList.size()!=0)
 											  {
-												// Every row writes the same keys, so the last row's
-												// values are the ones kept.
+												// Only the first row is used, so the next screen
+												// starts once.
 												for (ParseObject user : userList) {
 													
 												   strContinent =user.get("continent").toString();
@@ -168,11 +168,13 @@ public class LoginActivity extends Activity {
 												   Intent mIntent=new Intent(LoginActivity.this, BizECardActivity.class);
 												   startActivity(mIntent);
 												   finish();
+												   break;
 												 
 													  }
 											     }
 											} else {
 												Log.d("score","Error: " + e.getMessage());
+												Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
 
 											} 
 									   }

@@ -144,26 +144,26 @@ public class RegistrationActivity extends Activity {
 						Toast.LENGTH_LONG).show();
 			} else {
 				if (Patterns.EMAIL_ADDRESS.matcher(etEmailid.getText().toString().trim()).matches()) {
-					// The match is done on trimmed text, but the untrimmed fields are sent at
-					// sign-up and login.
+					// The match is done on trimmed text. The email is sent trimmed at sign-up and
+					// login, the password as typed.
 					if (etPass.getText().toString().trim().equals(etcpass.getText().toString().trim())) {
 						if (Constants.isNetworkAvailable(mContext)) {
 							progress = ProgressDialog.show(mContext,"Please wait", "Registration is in progress...", true);
 							ParseUser user = new ParseUser();
 							// The email is both username and email, so the login below uses the
 							// email as the username.
-							user.setUsername(etEmailid.getText().toString());
+							user.setUsername(etEmailid.getText().toString().trim());
 							user.setPassword(etPass.getText().toString());
-							user.setEmail(etEmailid.getText().toString());
+							user.setEmail(etEmailid.getText().toString().trim());
 							user.put("mobile", etMobile.getText().toString());
 							user.put("deviceid", android_id);
 							user.put("name", etname.getText().toString());
 							user.signUpInBackground(new SignUpCallback() {
 								public void done(ParseException e) {
 									if (e == null) {
-										// A login failure here also shows "Sign up Error", even
-										// though the account was already created.
-										ParseUser.logInInBackground(etEmailid.getText().toString(),etPass.getText().toString(),new LogInCallback() {
+										// The account exists now, so a login failure here shows
+										// the login's own error.
+										ParseUser.logInInBackground(etEmailid.getText().toString().trim(),etPass.getText().toString(),new LogInCallback() {
 																@Override
 																public void done(ParseUser user,ParseException loginError) {
 																	if (user != null) {
@@ -186,7 +186,7 @@ public class RegistrationActivity extends Activity {
 																		Toast.makeText(getApplicationContext(),"Successfully Signed up.",Toast.LENGTH_LONG).show();
 																		finish();
 																	} else {
-																		Toast.makeText(getApplicationContext(),"Sign up Error",Toast.LENGTH_LONG).show();
+																		Toast.makeText(getApplicationContext(),loginError.getMessage(),Toast.LENGTH_LONG).show();
 																		progress.dismiss();
 																				}
 																			}

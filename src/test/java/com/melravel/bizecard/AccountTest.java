@@ -57,6 +57,8 @@ public class AccountTest extends AppTestCase {
         submitLogIn(login, user.getEmail(), "wrong-password");
         waitForToast("Invalid Username or Password");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+        submitLogIn(login, user.getEmail() + " ", "secret1");
+        waitForToast("Login Successfully !!");
     }
 
     @Test
@@ -121,7 +123,8 @@ public class AccountTest extends AppTestCase {
         assertEquals("Password and confirm password must be same", toast());
 
         String email = unique("dev") + "@example.com";
-        assertTrue(register(email) instanceof BizEProfileActivity);
+        assertTrue(register(email + " ") instanceof BizEProfileActivity);
+        assertEquals(email, ParseUser.getCurrentUser().getUsername());
         assertEquals(email, ParseUser.getCurrentUser().getEmail());
         assertEquals("Dev Patel", ParseUser.getCurrentUser().getString("name"));
         assertEquals(email, prefs().getString("email", null));
@@ -135,6 +138,14 @@ public class AccountTest extends AppTestCase {
         assertEquals(email, text(screen, R.id.etemailid));
         assertEquals("Dev Patel", text(screen, R.id.etusername));
         waitFor("the lists", () -> !text(screen, R.id.tvcategory).isEmpty());
+        type(screen, R.id.etcompanyname, "Moss Ltd");
+        type(screen, R.id.etproduct, "Tea");
+        type(screen, R.id.etMobile, "987654321");
+        screen.findViewById(R.id.btnsubmit).performClick();
+        assertEquals("Please enter valid phone number", toast());
+        type(screen, R.id.etMobile, "98765432100");
+        screen.findViewById(R.id.btnsubmit).performClick();
+        assertEquals("Please select country", toast());
 
         screen.findViewById(R.id.tvcontinent).performClick();
         assertEquals("Asia,Europe,Africa", pick(0));
@@ -144,13 +155,6 @@ public class AccountTest extends AppTestCase {
         screen.findViewById(R.id.tvcategory).performClick();
         assertEquals("agriculture,Electronics,food,Textiles", pick(1));
         screen.findViewById(R.id.rbseller).performClick();
-        type(screen, R.id.etcompanyname, "Moss Ltd");
-        type(screen, R.id.etproduct, "Tea");
-        type(screen, R.id.etMobile, "987654321");
-        screen.findViewById(R.id.btnsubmit).performClick();
-        assertEquals("Please enter valid phone number", toast());
-
-        type(screen, R.id.etMobile, "98765432100");
         screen.findViewById(R.id.btnsubmit).performClick();
         assertTrue(waitForNext(screen) instanceof BizECardActivity);
         ParseObject row = ParseQuery.getQuery("UserProfile")
