@@ -173,15 +173,7 @@ public class TabsAndChatTest extends AppTestCase {
         ParseUser me = signUp("Busy Sender");
         profile(me, "Acme", "Pens", "Asia", "India", category, "Buyer");
         for (int i = 0; i < 1000; i++) {
-            ParseObject row = new ParseObject("ChatMessage");
-            row.put("chatmessage", "message " + i);
-            row.put("sendername", "Busy Sender");
-            row.put("continent", "Asia");
-            row.put("country", "India");
-            row.put("category", category);
-            row.put("type", "Buyer");
-            row.put("userid", me.getObjectId());
-            row.save();
+            message(me, category, "message " + i);
         }
         Thread.sleep(5);
         message(me, category, "newest");
