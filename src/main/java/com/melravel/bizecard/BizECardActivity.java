@@ -35,20 +35,20 @@ public class BizECardActivity extends TabActivity{
 		TabSpec chatspec = tabHost.newTabSpec("Chat Room");
 		// empty indicator; the tab look comes from the background selector
 		chatspec.setIndicator("", null);
-		Intent photosIntent = new Intent(this, ChatMainActivity.class);
-		chatspec.setContent(photosIntent);
+		Intent chatIntent = new Intent(this, ChatMainActivity.class);
+		chatspec.setContent(chatIntent);
 
 		// Tab for BizE Cards
 		TabSpec bizspec = tabHost.newTabSpec("Biz E Card");
 		bizspec.setIndicator("", null);
-		Intent songsIntent = new Intent(this, BizEcardMainActivity.class);
-		bizspec.setContent(songsIntent);
+		Intent bizIntent = new Intent(this, BizEcardMainActivity.class);
+		bizspec.setContent(bizIntent);
 
 		// Tab for MyDashBoard
 		TabSpec dashbaordspec = tabHost.newTabSpec("My Dashboard");
 		dashbaordspec.setIndicator("", null);
-		Intent videosIntent = new Intent(this, MyDashBaordDetailActivity.class);
-		dashbaordspec.setContent(videosIntent);
+		Intent dashboardIntent = new Intent(this, MyDashBaordDetailActivity.class);
+		dashbaordspec.setContent(dashboardIntent);
 
 		// Adding all TabSpec to TabHost
 

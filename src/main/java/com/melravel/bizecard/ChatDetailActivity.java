@@ -145,15 +145,15 @@ public class ChatDetailActivity extends Activity {
 					editor.commit();
 					messageEdit.setText("");
 					Log.d("strContinent+strCountry+strCategory+strType","strContinent+strCountry+strCategory+strType");
-					ParseQuery<ParseInstallation> pushQuery1 = ParseInstallation.getQuery();
+					ParseQuery<ParseInstallation> pushQuery = ParseInstallation.getQuery();
 					// The push target key is continent, country, category and type joined in this
 					// order with no separator. For example "Asia", "India", "Food" and "B2B" give
 					// "AsiaIndiaFoodB2B", so changing the order changes which installations match.
-					pushQuery1.whereEqualTo("chatMixedUp", strContinent +strCountry +strCategory + strType);
+					pushQuery.whereEqualTo("chatMixedUp", strContinent +strCountry +strCategory + strType);
 					// Leaves out installations tagged with the sender's own userid.
-					pushQuery1.whereNotEqualTo("userid", strUserId);
+					pushQuery.whereNotEqualTo("userid", strUserId);
 					ParsePush push = new ParsePush();
-					push.setQuery(pushQuery1);
+					push.setQuery(pushQuery);
 					// The payload is "name|message". The name is reread from prefs at send time;
 					// if it is absent, Java string concatenation writes "null".
 					push.setMessage(prefs.getString("username", null)
@@ -178,15 +178,15 @@ public class ChatDetailActivity extends Activity {
 	}
 
 	public void loadOnlineChatMessages() {
-		ParseQuery<ParseObject> query1 = new ParseQuery<ParseObject>("ChatMessage");
+		ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("ChatMessage");
 		// The newest 1000 messages are fetched per reload, and shown oldest first.
-		query1.setLimit(1000);
-		query1.orderByDescending("createdAt");
-		query1.whereEqualTo("country", strCountry);
-		query1.whereEqualTo("category", strCategory);
-		query1.whereEqualTo("type", strType);
-		query1.whereEqualTo("continent", strContinent);
-		query1.findInBackground(new FindCallback<ParseObject>() {
+		query.setLimit(1000);
+		query.orderByDescending("createdAt");
+		query.whereEqualTo("country", strCountry);
+		query.whereEqualTo("category", strCategory);
+		query.whereEqualTo("type", strType);
+		query.whereEqualTo("continent", strContinent);
+		query.findInBackground(new FindCallback<ParseObject>() {
 			@Override
 			public void done(List<ParseObject> chatList, com.parse.ParseException e) {
 				if (e == null) {

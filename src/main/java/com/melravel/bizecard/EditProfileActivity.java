@@ -154,8 +154,8 @@ public class EditProfileActivity extends Activity {
         etMobile.setSelection(etMobile.getText().toString().length());
         etusername.setSelection(etusername.getText().toString().length());
         if (Constants.isNetworkAvailable(mContext)) {
-            ParseQuery<ParseObject> query11 = new ParseQuery<ParseObject>("Continent");
-            query11.findInBackground(new FindCallback<ParseObject>() {
+            ParseQuery<ParseObject> continentQuery = new ParseQuery<ParseObject>("Continent");
+            continentQuery.findInBackground(new FindCallback<ParseObject>() {
                 public void done(List<ParseObject> continentList, ParseException e) {
                     if (e == null) {
                         Log.d("continentList", "Retrieved " + continentList.size() + " scores");

@@ -179,9 +179,9 @@ public class MyDashBaordDetailActivity extends Activity {
 		query.findInBackground(new FindCallback<ParseObject>() {
 
 			@Override
-			public void done(List<ParseObject> objects, ParseException arg1) {
+			public void done(List<ParseObject> objects, ParseException e) {
 				// A failed lookup has no list, so nothing is deleted.
-				if (arg1 != null) {
+				if (e != null) {
 					return;
 				}
 				for (ParseObject object : objects) {

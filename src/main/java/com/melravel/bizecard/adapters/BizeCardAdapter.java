@@ -88,9 +88,9 @@ public class BizeCardAdapter extends RecyclerView.Adapter<BizeCardAdapter.Custom
         query.whereEqualTo("dashmixedup", addList.get(position).get("product").trim()+addList.get(position).get("companyname").trim()+addList.get(position).get("type").trim());
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
-            public void done(List<ParseObject> countryList, ParseException e) {
+            public void done(List<ParseObject> dashboardList, ParseException e) {
                 if (e == null) {
-                    int size = countryList.size();
+                    int size = dashboardList.size();
 
                     if (size != 0 && customViewHolder.getAdapterPosition() == position) {
                         customViewHolder.checksave.setChecked(true);
@@ -114,9 +114,9 @@ public class BizeCardAdapter extends RecyclerView.Adapter<BizeCardAdapter.Custom
                     query.whereEqualTo("dashmixedup", addList.get(position).get("product").trim() + addList.get(position).get("companyname").trim() + addList.get(position).get("type").trim());
                     query.findInBackground(new FindCallback<ParseObject>() {
                         @Override
-                        public void done(List<ParseObject> countryList, ParseException e) {
+                        public void done(List<ParseObject> dashboardList, ParseException e) {
                             if (e == null) {
-                                int size = countryList.size();
+                                int size = dashboardList.size();
 
                                 // A new DashBoard object is created only when the lookup finds no
                                 // match. Otherwise the box is re-checked and a toast is shown.
@@ -175,9 +175,9 @@ public class BizeCardAdapter extends RecyclerView.Adapter<BizeCardAdapter.Custom
                     query.whereEqualTo("dashmixedup", addList.get(position).get("product").trim() + addList.get(position).get("companyname").trim() + addList.get(position).get("type").trim());
                     query.findInBackground(new FindCallback<ParseObject>() {
                         @Override
-                        public void done(List<ParseObject> countryList, ParseException e) {
+                        public void done(List<ParseObject> dashboardList, ParseException e) {
                             if (e == null) {
-                                int size = countryList.size();
+                                int size = dashboardList.size();
 
                                 if (size != 0) {
                                     Toast.makeText(mContext, "This Biz E Card is already save", Toast.LENGTH_LONG).show();
