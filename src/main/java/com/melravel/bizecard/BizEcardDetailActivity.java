@@ -57,7 +57,7 @@ public class BizEcardDetailActivity extends Activity {
 		setContentView(R.layout.activity_biz_ecard_detail);
 		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(
-				this, 1);
+				this, LinearLayoutManager.VERTICAL);
 		mRecyclerView.addItemDecoration(itemDecoration);
 		mRecyclerView.setHasFixedSize(true);
 
@@ -68,8 +68,8 @@ public class BizEcardDetailActivity extends Activity {
 		progressBar.setVisibility(View.VISIBLE);
 		textnodata=(TextView) findViewById(R.id.text);
 		mContext = this;
-		prefs = getSharedPreferences("mypref", 0);
-		editor = getSharedPreferences("mypref", 0).edit();
+		prefs = getSharedPreferences("mypref", MODE_PRIVATE);
+		editor = getSharedPreferences("mypref", MODE_PRIVATE).edit();
 		getCustomActionBar();
 
 		// These keys are written by the Next button in BizEcardMainActivity. A key that was never

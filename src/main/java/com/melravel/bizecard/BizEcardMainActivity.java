@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -59,8 +60,8 @@ public class BizEcardMainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_biz_ecard_main);
 		mContext = this;
-		prefs = getSharedPreferences("mypref", 0);
-		editor = getSharedPreferences("mypref", 0).edit();
+		prefs = getSharedPreferences("mypref", MODE_PRIVATE);
+		editor = getSharedPreferences("mypref", MODE_PRIVATE).edit();
 		progress = new ProgressDialog(mContext);
 
 		tvcontinent = (TextView) findViewById(R.id.tvcontinent);
@@ -429,9 +430,8 @@ public class BizEcardMainActivity extends Activity {
 					false);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setContentView(popupView);
-			// ColorDrawable(0) is fully transparent, so only the custom layout's own background
-			// shows.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			// A transparent window background lets only the custom layout's own background show.
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			TextView tvTitle = (TextView) dialog
 					.findViewById(R.id.txt_dialog_title);

@@ -3,7 +3,7 @@ package com.melravel.bizecard.support;
 import android.content.Context;
 
 /**
- * The row divider of the card lists: the support library's divider, orientation 1 being vertical.
+ * The row divider of the card lists: the support library's divider.
  */
 public class DividerItemDecoration extends android.support.v7.widget.DividerItemDecoration {
 
