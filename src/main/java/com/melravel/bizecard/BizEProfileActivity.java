@@ -270,7 +270,7 @@ public class BizEProfileActivity extends Activity {
 						userprofile.put("type", strType);
 						userprofile.put("userid", strUserId);
 						userprofile.saveInBackground(new SaveCallback() {
-							public void done(com.parse.ParseException e) {
+							public void done(ParseException e) {
 								if (e == null) {
 									// The notification flag goes to the default shared
 									// preferences, while the login and profile flags go to

@@ -188,7 +188,7 @@ public class ChatDetailActivity extends Activity {
 		query.whereEqualTo("continent", strContinent);
 		query.findInBackground(new FindCallback<ParseObject>() {
 			@Override
-			public void done(List<ParseObject> chatList, com.parse.ParseException e) {
+			public void done(List<ParseObject> chatList, ParseException e) {
 				if (e == null) {
 					 // Each successful reload rebuilds the lists and the adapter from scratch.
 					 arrayNameList = new ArrayList<String>();

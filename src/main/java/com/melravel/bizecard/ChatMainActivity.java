@@ -112,7 +112,6 @@ public class ChatMainActivity extends Activity {
                                         for (int i = 0; i < categoryList.size(); i++) {
                                             arrayCategoryList.add(categoryList.get(i).getString("categoryname"));
                                         }
-                                        arrayCategoryList.size();
                                     } else {
                                         Log.d("score", "Error: " + e.getMessage());
                                     }

@@ -173,7 +173,6 @@ public class EditProfileActivity extends Activity {
                                         for (int i = 0; i < categoryList.size(); i++) {
                                             arrayCategoryList.add(categoryList.get(i).getString("categoryname"));
                                         }
-                                        int size = arrayCategoryList.size();
                                     } else {
                                         Log.d("score", "Error: " + e.getMessage());
                                     }
@@ -316,7 +315,7 @@ public class EditProfileActivity extends Activity {
                                 userprofile.put("userid", strUserId);
                                 userprofile.saveInBackground(new SaveCallback() {
                                     @Override
-                                    public void done(com.parse.ParseException e) {
+                                    public void done(ParseException e) {
                                         if (e == null) {
                                             editor.putBoolean("isLogin", true);
                                             editor.putBoolean("isBizeprofile", true);

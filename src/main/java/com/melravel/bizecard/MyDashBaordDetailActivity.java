@@ -131,7 +131,6 @@ public class MyDashBaordDetailActivity extends Activity {
 		query.findInBackground(new FindCallback<ParseObject>() {
 			public void done(final List<ParseObject> dashList, ParseException e) {
 				if (e == null) {
-					mydashboardlist = new ArrayList();
 					mydashboardlist = dashList;
 					feedsList = new ArrayList<FeedItem>();
 	
