@@ -54,8 +54,7 @@ public class MyDashBaordMainActivity extends Activity {
 		setContentView(R.layout.activity_my_dash_baord_main);
 		mContext = this;
 		prefs = getSharedPreferences("mypref", Context.MODE_PRIVATE);
-		SharedPreferences pm = getSharedPreferences("mypref", Context.MODE_PRIVATE);
-		editor = pm.edit();
+		editor = getSharedPreferences("mypref", Context.MODE_PRIVATE).edit();
 		progress = new ProgressDialog(mContext);
 		tvcontinent = (TextView) findViewById(R.id.tvcontinent);
 		tvcountry = (TextView) findViewById(R.id.tvcountry);

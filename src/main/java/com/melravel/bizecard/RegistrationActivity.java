@@ -42,8 +42,7 @@ public class RegistrationActivity extends Activity {
 		setContentView(R.layout.activity_registration);
 		mContext = this;
 		prefs = getSharedPreferences("mypref", Context.MODE_PRIVATE);
-		SharedPreferences pm = getSharedPreferences("mypref",Context.MODE_PRIVATE);
-		editor = pm.edit();
+		editor = getSharedPreferences("mypref", Context.MODE_PRIVATE).edit();
 		progress = new ProgressDialog(mContext);
 		etname = (EditText) findViewById(R.id.etname);
 		etname.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
